@@ -146,10 +146,10 @@ class HomeFragment : BaseFragment(), PillStatusAdapter.PillStstusClickInterface 
 
         adapter = PillStatusAdapter(
                 arrayId,
-                array_pill,
-                array_image,
-                array_status,
-                array_time
+                array_pill.requireNoNulls(),
+                array_image.requireNoNulls(),
+                array_status.requireNoNulls(),
+                array_time.requireNoNulls()
         )
         adapter!!.notifyDataSetChanged()
         adapter!!.onClick(this)

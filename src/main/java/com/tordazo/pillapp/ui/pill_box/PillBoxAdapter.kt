@@ -64,7 +64,7 @@ class PillBoxAdapter(
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        holder.iv_pill.setImageResource(Util.getImage(context!!, pill_image_name!!.get(position)))
+        holder.iv_pill.setImageResource(Util.getImage(context!!, pill_image_name!!.get(position)!!))
         holder.tv_time.text = this.pill_time!!.get(position)
         holder.txt_pillName.text = this.pill_name!!.get(position)
 
@@ -91,11 +91,11 @@ class PillBoxAdapter(
                 i.putExtra(
                     "modelClass", Gson().toJson(
                         ModelClass(
-                            pill_id!!.get(position),
-                            pill_name!!.get(position),
+                            pill_id!!.get(position)!!,
+                            pill_name!!.get(position)!!,
                             "",
-                            pill_image_name!!.get(position),
-                            pill_time!!.get(position)
+                            pill_image_name!!.get(position)!!,
+                            pill_time!!.get(position)!!
                         )
                     )
                 )
