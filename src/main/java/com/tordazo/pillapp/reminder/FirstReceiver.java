@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.tordazo.pillapp.db.DatabaseHelper;
+import com.tordazo.pillapp.db.ModelClass;
+import com.tordazo.pillapp.ui.add_pill_reminder.AddPillFragment;
 import com.tordazo.pillapp.ui.take_pill.TakePillActivity;
 
 /**
@@ -22,13 +25,18 @@ public class FirstReceiver extends BroadcastReceiver {
         Log.wtf("ASDF", "recieve");
         if (intent.getAction()!=null) {
             if(context!=null){
-                // Alarms do not survive a reboot, so on boot the daily reminder is rescheduled
-                // from the stored time, and no reminder screen is shown.
+                // Alarms do not survive a reboot, so on boot every stored pill is rescheduled at
+                // each of its stored times, and no reminder screen is shown.
                 if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
                     Log.d(TAG, "onReceive: BOOT_COMPLETED");
                     LocalData localData = new LocalData(context);
                     NotificationScheduler alarm = new NotificationScheduler();
-                    alarm.setReminder(context, localData.get_hour(), localData.get_min(), null);
+                    for (ModelClass pill : new DatabaseHelper(context).viewPill()) {
+                        for (String time : pill.getPill_time().split(",")) {
+                            String[] hourMinute = AddPillFragment.con12To24(time).split(":");
+                            alarm.setReminder(context, Integer.parseInt(hourMinute[0]), Integer.parseInt(hourMinute[1]), pill);
+                        }
+                    }
                     return;
                 }
             }

@@ -159,16 +159,20 @@ class AddPillFragment(statusAction:String, objectClass: ModelClass) : BaseFragme
 
         }
     }
-    /**
-     * Turns a picker string into 24-hour text, e.g. "07:30 PM" becomes "19:30". Locale.US keeps
-     * the AM/PM markers parseable whatever the device locale. Text that doesn't match "hh:mm a",
-     * such as "Select", makes parse throw.
-     */
-    fun con12To24(time:String):String{
-        val sdf24 = SimpleDateFormat("HH:mm", Locale.US)
-        val d24 = sdf24.format(SimpleDateFormat("hh:mm a", Locale.US).parse(time));
+    // Shared with FirstReceiver, which sets the stored times again after a reboot.
+    companion object {
+        /**
+         * Turns a picker string into 24-hour text, e.g. "07:30 PM" becomes "19:30". Locale.US keeps
+         * the AM/PM markers parseable whatever the device locale. Text that doesn't match "hh:mm a",
+         * such as "Select", makes parse throw.
+         */
+        @JvmStatic
+        fun con12To24(time:String):String{
+            val sdf24 = SimpleDateFormat("HH:mm", Locale.US)
+            val d24 = sdf24.format(SimpleDateFormat("hh:mm a", Locale.US).parse(time));
 
-        return d24
+            return d24
+        }
     }
 
     /**
