@@ -158,6 +158,9 @@ public class NotificationScheduler {
             // Re-creating an existing channel leaves its importance unchanged.
             NotificationChannel channel = new NotificationChannel(channelId, "Notification", NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription("Notification"+"sasa");
+            // From Android 8 the channel decides on vibration: NotificationCompat drops the
+            // builder's pattern once a channel is set.
+            channel.enableVibration(setting.getBoolean("vibration", true));
             mNotificationManager.createNotificationChannel(channel);
         }
         mBuilder.setGroup(MainActivity.class.getName());
