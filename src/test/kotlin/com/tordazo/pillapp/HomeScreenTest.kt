@@ -3,6 +3,7 @@ package com.tordazo.pillapp
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.tordazo.pillapp.db.DatabaseHelper
@@ -68,6 +69,7 @@ class HomeScreenTest {
             assertEquals(time, row.text(R.id.tv_time))
             assertEquals(image, row.imageId(R.id.iv_pill))
             assertEquals(status, row.imageId(R.id.iv_status))
+            assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, row.layoutParams.width)
         }
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()

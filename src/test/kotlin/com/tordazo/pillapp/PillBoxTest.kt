@@ -2,6 +2,7 @@ package com.tordazo.pillapp
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.tordazo.pillapp.db.DatabaseHelper
 import com.tordazo.pillapp.db.ModelClass
@@ -72,6 +73,7 @@ class PillBoxTest {
         assertEquals(listOf("A 08:00 AM ${R.drawable.capsule_1}", "B 09:00 PM,10:00 AM ${R.drawable.tablat_3}"), rows(box).map {
             "${it.text(R.id.txt_pillName)} ${it.text(R.id.tv_time)} ${it.imageId(R.id.iv_pill)}"
         })
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, rows(box)[0].layoutParams.width)
         rows(box)[1].tap(R.id.cd_view)
         assertEquals("position : 1", ShadowToast.getTextOfLatestToast())
         rows(box)[1].tap(R.id.cd_delete)

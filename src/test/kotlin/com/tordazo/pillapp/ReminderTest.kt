@@ -75,6 +75,8 @@ class ReminderTest {
         assertEquals(R.mipmap.ic_launcher, n.smallIcon.resId)
         assertTrue(BitmapFactory.decodeResource(app.resources, R.drawable.notify).sameAs(n.extras.getParcelable(Notification.EXTRA_PICTURE)))
         assertEquals(Notification.PRIORITY_DEFAULT, n.priority)
+        assertEquals("Medicine for 08:00 AM", n.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Take Aspirin", n.extras.getString(Notification.EXTRA_TEXT))
         assertTakePill(shadowOf(n.contentIntent).savedIntents.last())
     }
 
@@ -104,9 +106,10 @@ class ReminderTest {
     }
 
     @Test
-    fun cancelDisablesReceiverAndDropsLastAlarmSet() {
+    fun cancelDisablesReceiverAndDropsLastAlarmSetEvenAfterANotification() {
         pill("Aspirin", "08:00 AM")
         pill("Zinc", "08:00 AM")
+        FirstReceiver().onReceive(app, Intent(app, FirstReceiver::class.java))
         NotificationScheduler.cancelReminder(app, FirstReceiver::class.java)
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
             app.packageManager.getComponentEnabledSetting(ComponentName(app, FirstReceiver::class.java)))

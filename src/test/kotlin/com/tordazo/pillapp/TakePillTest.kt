@@ -65,7 +65,7 @@ class TakePillTest {
         assertEquals("Taken", a.text(R.id.bt_take))
         a.click(R.id.bt_take)
         assertEquals("take", status())
-        assertEquals("Madicine taken", ShadowToast.getTextOfLatestToast())
+        assertEquals("Madicine Un-taken", ShadowToast.getTextOfLatestToast())
         startedHome(a)
 
         a.click(R.id.iv_drawer)

@@ -121,6 +121,7 @@ class DatabaseHelper(context: Context) :
                 )
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return reading
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.tordazo.pillapp.R;
 import com.tordazo.pillapp.db.DatabaseHelper;
 import com.tordazo.pillapp.db.ModelClass;
 import com.tordazo.pillapp.ui.add_pill_reminder.AddPillFragment;
@@ -21,7 +22,7 @@ public class FirstReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.w("reminder_log",intent.getStringExtra("todayName"));
+        Log.w("reminder_log",String.valueOf(intent.getStringExtra("todayName")));
         Log.wtf("ASDF", "recieve");
         if (intent.getAction()!=null) {
             if(context!=null){
@@ -47,7 +48,8 @@ public class FirstReceiver extends BroadcastReceiver {
         showReminder(context,intent);
         Log.d(TAG, "onReceive: ");
         NotificationScheduler.showNotification(context, getTakePillActivityIntent(context,intent),
-                "You have 50+ unread verses", "Read them now?");
+                context.getString(R.string.medicine_for, intent.getStringExtra("pill_time")),
+                context.getString(R.string.take_pill, intent.getStringExtra("pill_name")));
     }
 
     public Intent getTakePillActivityIntent(Context context,Intent intent){

@@ -133,9 +133,10 @@ public class NotificationScheduler {
        // Here we iterate back from the intent to its parent.
         stackBuilder.addNextIntentWithParentStack(intent);
         // The same random value is the notification id, so notifications stack instead of
-        // replacing each other.
-        DAILY_REMINDER_REQUEST_CODE = new Random().nextInt();
-        final PendingIntent pendingIntent = stackBuilder.getPendingIntent(DAILY_REMINDER_REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
+        // replacing each other. It is not kept in DAILY_REMINDER_REQUEST_CODE, which holds the
+        // alarm's code for cancelReminder.
+        int notificationId = new Random().nextInt();
+        final PendingIntent pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap picture = BitmapFactory.decodeResource(context.getResources(), R.drawable.notify);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
@@ -167,6 +168,8 @@ public class NotificationScheduler {
 
         Notification notification = mBuilder
                 .setAutoCancel(true)
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setSound(alarmSound)
                 .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture))
@@ -174,6 +177,6 @@ public class NotificationScheduler {
                 .setContentIntent(pendingIntent)
                 .build();
 
-        mNotificationManager.notify("daily_notify", DAILY_REMINDER_REQUEST_CODE, notification);
+        mNotificationManager.notify("daily_notify", notificationId, notification);
     }
 }

@@ -22,7 +22,7 @@ class PillAdapter : RecyclerView.Adapter<PillAdapter.MyViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         context = parent.context
         val view = LayoutInflater.from(parent.context)
-                .inflate(R.layout.list_pill_adapter, null)
+                .inflate(R.layout.list_pill_adapter, parent, false)
         return MyViewHolder(view)
     }
 

@@ -39,7 +39,7 @@ class PillStatusAdapter(
         // holder has been created.
         context = parent.context
         val itemView = LayoutInflater.from(parent.context)
-            .inflate(R.layout.list_status_adapter, null)
+            .inflate(R.layout.list_status_adapter, parent, false)
         return MyViewHolder(itemView)
     }
 

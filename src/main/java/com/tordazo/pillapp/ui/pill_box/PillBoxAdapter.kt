@@ -56,7 +56,7 @@ class PillBoxAdapter(
         // The context captured here is used later by onBindViewHolder and the edit click, so those
         // depend on a holder having been created first.
         context = parent.context
-        return MyViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_pillbox_adapter, null))
+        return MyViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_pillbox_adapter, parent, false))
     }
 
     override fun getItemCount(): Int {

@@ -17,9 +17,9 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import kotlinx.android.synthetic.main.activity_take_pill.*
 
-internal lateinit var mAdView: AdView
 internal val mAppUnitId:String by lazy { "ca-app-pub-0000000000000000/0000000000" }
 class TakePillActivity : BaseActivity() {
+    private lateinit var mAdView: AdView
     var pillName:String=""
     var pill_image:String=""
     var pill_id:String=""
@@ -66,7 +66,7 @@ class TakePillActivity : BaseActivity() {
         Log.w("sbg", "Staus : " + status)
         bt_take.setOnClickListener {
             // Only labels "Take" or "Taken" (first letter in either case) reach a branch. Any
-            // other label, including "Un-take", is only logged.
+            // other label is only logged.
             val concurrent_status = bt_take!!.text.toString()!!.decapitalize()
             if (concurrent_status == "take") {
                 status = "taken"
@@ -76,10 +76,10 @@ class TakePillActivity : BaseActivity() {
                 updateRecord(pill_id, status!!,"Taken")
             } else if (concurrent_status == "taken") {
                 status = "take"
-                bt_take.text="Un-take"
+                bt_take.text="Take"
                 Log.w("sbg1", concurrent_status)
                 Log.w("sbg1",status )
-                updateRecord(pill_id, status!!,"taken")
+                updateRecord(pill_id, status!!,"Un-taken")
             } else
                 Log.w("sbg1", "else : " + concurrent_status)
         }
