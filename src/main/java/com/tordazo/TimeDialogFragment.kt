@@ -48,10 +48,10 @@ class TimeDialogFragment : DialogFragment() {
             if (hour > 12) {
                 hour = hour - 12
                 timeSet = "PM"
-            } else if (hour === 0) {
+            } else if (hour == 0) {
                 hour = hour + 12
                 timeSet = "AM"
-            } else if (hour === 12) {
+            } else if (hour == 12) {
                 timeSet = "PM"
             } else {
                 timeSet = "AM"

@@ -41,7 +41,6 @@ class AddPillActivity : BaseActivity(), View.OnClickListener {
      * is loaded.
      */
     fun init() {
-        val intent = intent
         val bundle = intent.extras
         if (bundle != null) {
             val status = bundle.getString("status")

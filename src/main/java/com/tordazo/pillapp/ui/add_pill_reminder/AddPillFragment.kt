@@ -63,7 +63,7 @@ class AddPillFragment(statusAction:String, objectClass: ModelClass) : BaseFragme
      * position indexes Util.pill, so the adapter's items must follow the same order.
      */
     override fun pillClick(position: Int, iv_pillImage: ImageView) {
-        pill_image_name = Util.pill!![position]
+        pill_image_name = Util.pill[position]
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -76,12 +76,12 @@ class AddPillFragment(statusAction:String, objectClass: ModelClass) : BaseFragme
     }
     fun init(view: View){
         et_pill_name = view.findViewById(R.id.et_pill_name)
-        rv_madicine = view.findViewById<View>(R.id.rv_madicine) as RecyclerView
+        rv_madicine = view.findViewById(R.id.rv_madicine)
         pillAdapter = PillAdapter()
         pillAdapter!!.onClick(this)
         rv_madicine!!.layoutManager = LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false)
         rv_madicine!!.adapter = pillAdapter
-        var sp_days = view.findViewById<View>(R.id.sp_days) as Spinner
+        var sp_days = view.findViewById<Spinner>(R.id.sp_days)
         sp_days.onItemSelectedListener = this
         requireView().findViewById<CardView>(R.id.sd_setReminder).setOnClickListener {
             if(statusAction == "update"){
@@ -169,9 +169,7 @@ class AddPillFragment(statusAction:String, objectClass: ModelClass) : BaseFragme
         @JvmStatic
         fun con12To24(time:String):String{
             val sdf24 = SimpleDateFormat("HH:mm", Locale.US)
-            val d24 = sdf24.format(SimpleDateFormat("hh:mm a", Locale.US).parse(time));
-
-            return d24
+            return sdf24.format(SimpleDateFormat("hh:mm a", Locale.US).parse(time))
         }
     }
 

@@ -80,8 +80,8 @@ class HomeFragment : BaseFragment(), PillStatusAdapter.PillStstusClickInterface 
 
         // viewRecord dereferences these with !!, so init must run (via onCreateView) before
         // onStart.
-        rvStatus = view.findViewById<View>(R.id.rv_status) as RecyclerView
-        tv_error = view.findViewById<View>(R.id.tv_error) as TextView
+        rvStatus = view.findViewById(R.id.rv_status)
+        tv_error = view.findViewById(R.id.tv_error)
     }
 
     fun startDate(): Calendar {

@@ -1,6 +1,5 @@
 package com.tordazo.pillapp.ui.home
 
-import android.app.AlarmManager
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Build
@@ -68,7 +67,6 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        (getSystemService(ALARM_SERVICE) as AlarmManager)
         init()
         fragmetLoad(HomeFragment())
 
@@ -186,7 +184,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        navView = findViewById<View>(R.id.navView) as NavigationView
+        navView = findViewById(R.id.navView)
         // The drawer rows live in this separately inflated view, so they are looked up on it
         // rather than on the activity. They join the hierarchy only at addView below.
         var view = View.inflate(applicationContext, R.layout.drawer_view, null)
@@ -209,7 +207,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         navView!!.addView(view)
         // onClick dereferences drawerView with !!, so it relies on this assignment having run
         // first.
-        drawerView = findViewById<View>(R.id.drawerView) as DrawerLayout
+        drawerView = findViewById(R.id.drawerView)
     }
 
     fun getTodayDate(): String {

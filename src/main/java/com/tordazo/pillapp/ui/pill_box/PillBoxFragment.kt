@@ -35,8 +35,8 @@ class PillBoxFragment : BaseFragment(), PillBoxAdapter.PillBoxClickInterface {
     }
 
     fun init(view: View) {
-        rvPillbox = view.findViewById<View>(R.id.rv_pillbox) as RecyclerView
-        tv_error = view.findViewById<View>(R.id.tv_error) as TextView
+        rvPillbox = view.findViewById(R.id.rv_pillbox)
+        tv_error = view.findViewById(R.id.tv_error)
         viewRecord(view)
 
     }
@@ -75,7 +75,7 @@ class PillBoxFragment : BaseFragment(), PillBoxAdapter.PillBoxClickInterface {
         adapter!!.onClick(this)
         rvPillbox!!.adapter = adapter
 
-        rvPillbox = view.findViewById<View>(R.id.rv_pillbox) as RecyclerView
+        rvPillbox = view.findViewById(R.id.rv_pillbox)
     }
 
     override fun pillBoxClick(position: Int) {

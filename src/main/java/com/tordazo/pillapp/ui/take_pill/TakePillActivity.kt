@@ -46,7 +46,6 @@ class TakePillActivity : BaseActivity() {
     }
 
     fun init(){
-        var intent=intent
         var extras=intent.extras
         if (extras!=null){
             // Missing extras leave every field as an empty string.
@@ -67,7 +66,7 @@ class TakePillActivity : BaseActivity() {
         bt_take.setOnClickListener {
             // Only labels "Take" or "Taken" (first letter in either case) reach a branch. Any
             // other label is only logged.
-            val concurrent_status = bt_take!!.text.toString()!!.decapitalize()
+            val concurrent_status = bt_take.text.toString().decapitalize()
             if (concurrent_status == "take") {
                 status = "taken"
                 bt_take.text=status
@@ -135,8 +134,7 @@ class TakePillActivity : BaseActivity() {
      * super is not called, so back relaunches MainActivity instead of just finishing this screen.
      */
     override fun onBackPressed() {
-        val in1 = Intent(applicationContext,MainActivity::class.java)
-        intent=in1
+        intent = Intent(applicationContext,MainActivity::class.java)
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
     }
