@@ -38,7 +38,7 @@ public class NotificationScheduler {
      * because its fields are read.
      */
     public void setReminder(Context context, int hour, int min, ModelClass modelClass) {
-        SharedPreferences setting = context.getSharedPreferences("setting", 0);
+        SharedPreferences setting = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         setting.edit();
         Calendar calendar = Calendar.getInstance();
         Calendar setcalendar = Calendar.getInstance();
@@ -122,7 +122,7 @@ public class NotificationScheduler {
 
     public static void showNotification(Context context, Intent intent, String contentTitle,
                                         String contentText) {
-        SharedPreferences setting = context.getSharedPreferences("setting", 0);
+        SharedPreferences setting = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         setting.edit();
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -141,10 +141,10 @@ public class NotificationScheduler {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
-        // The sound setting only changes priority (0 is the default); the alarm sound is attached
+        // The sound setting only changes priority (default or minimum); the alarm sound is attached
         // either way.
         if (setting.getBoolean("sound", true)) {
-            mBuilder.setPriority(0);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         } else {
             mBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
         }
