@@ -46,12 +46,12 @@ class DatabaseHelper(context: Context) :
     override fun onCreate(db: SQLiteDatabase) {
 
         // Pills table create query
-        val CREATE_CATEGORY_TABLE = ("CREATE TABLE" + " " + TABLE_NAME + "("
+        val CREATE_PILL_TABLE = ("CREATE TABLE" + " " + TABLE_NAME + "("
                 + COLUMN_ID + " TEXT," + PILL_NAME
                 + " TEXT," + PILL_IMAGE_NAME
                 + " TEXT," + PILL_TACK_STATUS
                 + " TEXT," + PILL_TIME + " TEXT" + ")")
-        db.execSQL(CREATE_CATEGORY_TABLE)
+        db.execSQL(CREATE_PILL_TABLE)
 
     }
 
@@ -70,28 +70,28 @@ class DatabaseHelper(context: Context) :
     /**
      * inserting a single pill
      */
-    fun addPill(emp: ModelClass): Long {
+    fun addPill(pill: ModelClass): Long {
         val db = this.writableDatabase
 
         val values = ContentValues()
-        values.put(COLUMN_ID, emp.id)
-        values.put(PILL_NAME, emp.pill_name)
-        values.put(PILL_IMAGE_NAME, emp.pill_image_name)
-        values.put(PILL_TACK_STATUS, emp.pill_status)
-        values.put(PILL_TIME, emp.pill_time)
+        values.put(COLUMN_ID, pill.id)
+        values.put(PILL_NAME, pill.pill_name)
+        values.put(PILL_IMAGE_NAME, pill.pill_image_name)
+        values.put(PILL_TACK_STATUS, pill.pill_status)
+        values.put(PILL_TIME, pill.pill_time)
 
         // Inserting Row
-        val cursor: Long = db.insert(TABLE_NAME, null, values)
+        val rowId: Long = db.insert(TABLE_NAME, null, values)
         // insert returns the new row id, or -1 when the row could not be written.
-        Log.w("addPill", "Add pill : "+ cursor)
+        Log.w("addPill", "Add pill : "+ rowId)
         // SQLiteOpenHelper opens the database again on the next writableDatabase or
         // readableDatabase access.
         db.close()
-        return cursor
+        return rowId
     }
 
     fun viewPill(): List<ModelClass> {
-        val reading = ArrayList<ModelClass>()
+        val pills = ArrayList<ModelClass>()
         val sql = "SELECT  * FROM $TABLE_NAME"
         val db = this.readableDatabase
         val cursor: Cursor
@@ -114,7 +114,7 @@ class DatabaseHelper(context: Context) :
                 val pill_time = cursor.getString(cursor.getColumnIndex(PILL_TIME))
                 // Arguments follow ModelClass order, with status before image name, not the column
                 // order read above.
-                reading.add(
+                pills.add(
                     ModelClass(
                         pill_id, pill_name, pill_status, pill_image_name, pill_time
                     )
@@ -122,7 +122,7 @@ class DatabaseHelper(context: Context) :
             } while (cursor.moveToNext())
         }
         cursor.close()
-        return reading
+        return pills
     }
 
 
@@ -135,13 +135,13 @@ class DatabaseHelper(context: Context) :
         Log.w("pillStatus", " id : "+ pill.id)
         values.put(PILL_TACK_STATUS, pill.pill_status)
         // updating row
-        val id: Int = db.update(
+        val updated_rows: Int = db.update(
             TABLE_NAME, values, COLUMN_ID + " = ?",
             arrayOf(pill.id)
         )
         db.close()
         // The number of rows changed: 0 when no row has this id, more than 1 when ids repeat.
-        return id
+        return updated_rows
     }
 
     // Update Pill Data
@@ -155,23 +155,21 @@ class DatabaseHelper(context: Context) :
         values.put(PILL_IMAGE_NAME, pill.pill_image_name)
 
         // updating row
-        val id: Int = db.update(
+        val updated_rows: Int = db.update(
             TABLE_NAME, values, COLUMN_ID + " = ?",
             arrayOf(pill.id)
         )
         db.close()
-        return id
+        return updated_rows
     }
 
     /**
      * this is used for delete single pill
      */
-    fun deletePill(emp: ModelClass): Int {
+    fun deletePill(pill: ModelClass): Int {
 
         val db = this.writableDatabase
-        val values = ContentValues()
-        values.put(COLUMN_ID, emp.id)
-        val deleted_rows = db.delete(TABLE_NAME, COLUMN_ID + " = ?", arrayOf(emp.id))
+        val deleted_rows = db.delete(TABLE_NAME, COLUMN_ID + " = ?", arrayOf(pill.id))
         db.close()
         return deleted_rows
     }

@@ -68,18 +68,18 @@ public class FirstReceiver extends BroadcastReceiver {
     }
 
     private void showReminder(Context context, Intent intent) {
-        Intent reminderReceiver = new Intent(context, ReminderActivity.class);
+        Intent reminderIntent = new Intent(context, ReminderActivity.class);
         // Starting an activity from a receiver's context requires NEW_TASK.
-        reminderReceiver.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        reminderReceiver.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        reminderReceiver.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        reminderReceiver.addFlags(Intent.FLAG_FROM_BACKGROUND);
-        reminderReceiver.putExtra("pill_time", intent.getStringExtra("pill_time"));
-        reminderReceiver.putExtra("pill_name", intent.getStringExtra("pill_name"));
+        reminderIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        reminderIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        reminderIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        reminderIntent.addFlags(Intent.FLAG_FROM_BACKGROUND);
+        reminderIntent.putExtra("pill_time", intent.getStringExtra("pill_time"));
+        reminderIntent.putExtra("pill_name", intent.getStringExtra("pill_name"));
         // The nested intent lets ReminderActivity open TakePillActivity for this pill.
-        reminderReceiver.putExtra("extra_take_pill", getTakePillActivityIntent(context,intent));
+        reminderIntent.putExtra("extra_take_pill", getTakePillActivityIntent(context,intent));
         if(context!=null)
-        context.startActivity(reminderReceiver);
+        context.startActivity(reminderIntent);
 
     }
 

@@ -94,9 +94,9 @@ class AddPillFragment(statusAction:String, objectClass: ModelClass) : BaseFragme
 
 
         // Without a context the adapter is null and the spinner gets no entries.
-        var apt_my: ArrayAdapter<String>? = context?.let { ArrayAdapter<String>(it, R.layout.custom_to_spinner, num_day) }
-        apt_my?.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        sp_days.adapter = apt_my
+        var days_adapter: ArrayAdapter<String>? = context?.let { ArrayAdapter<String>(it, R.layout.custom_to_spinner, num_day) }
+        days_adapter?.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        sp_days.adapter = days_adapter
 
         if(statusAction == "update"){
             // In update mode the name and the stored pill_time text are prefilled. The stored
@@ -235,13 +235,13 @@ class AddPillFragment(statusAction:String, objectClass: ModelClass) : BaseFragme
         val timeTemp = timeValidation()
         // The row key is the name plus the joined times, e.g. "Aspirin_08:00 AM,08:00 PM", so the
         // same name and times give the same key.
-        val pill_random_key = pillName+"_"+timeTemp
+        val pill_id = pillName+"_"+timeTemp
         val db = DatabaseHelper(context!!)
         Log.w("timeTemp",""+timeTemp)
 
         if (pillName.trim() != "" && pill_image_name?.trim() != "" && timeTemp.trim() != ""){
-            val data = ModelClass(pill_random_key,pillName,"next",pill_image_name!!,timeTemp)
-            val result = db.addPill(ModelClass(pill_random_key,pillName,"next",pill_image_name!!,timeTemp))
+            val data = ModelClass(pill_id,pillName,"next",pill_image_name!!,timeTemp)
+            val result = db.addPill(ModelClass(pill_id,pillName,"next",pill_image_name!!,timeTemp))
             // addPill's result counts as success when it is above -1; no reminder is scheduled and
             // no navigation happens unless the insert succeeded.
             if (result > -1) {

@@ -101,13 +101,13 @@ class HomeFragment : BaseFragment(), PillStatusAdapter.PillStstusClickInterface 
         // onResume, where it is attached.
         val databaseHandler = DatabaseHelper(context!!)
         // reads all stored pills
-        val emp: List<ModelClass> = databaseHandler.viewPill()
-        // Parallel arrays: index i in each holds the fields of emp[i]. The "null" text fill is
-        // always overwritten, since the loop below covers all emp.size slots.
-        val array_pill = arrayOfNulls<String>(emp.size)
-        val array_time = arrayOfNulls<String>(emp.size)
-        val array_image = arrayOfNulls<String>(emp.size)
-        val array_status = arrayOfNulls<String>(emp.size)
+        val pills: List<ModelClass> = databaseHandler.viewPill()
+        // Parallel arrays: index i in each holds the fields of pills[i]. The "null" text fill is
+        // always overwritten, since the loop below covers all pills.size slots.
+        val array_pill = arrayOfNulls<String>(pills.size)
+        val array_time = arrayOfNulls<String>(pills.size)
+        val array_image = arrayOfNulls<String>(pills.size)
+        val array_status = arrayOfNulls<String>(pills.size)
 
         for (index in array_pill.indices) {
             array_pill[index] = "null"
@@ -125,15 +125,15 @@ class HomeFragment : BaseFragment(), PillStatusAdapter.PillStstusClickInterface 
             array_status[index] = "null"
         }
 
-        val arrayId = Array(emp.size) { "0" }
+        val arrayId = Array(pills.size) { "0" }
         var index = 0
 
-        for (e in emp) {
-            array_pill[index] = e.pill_name
-            array_image[index] = e.pill_image_name
-            array_time[index] = e.pill_time
-            array_status[index] = e.pill_status
-            arrayId[index] = e.id
+        for (pill in pills) {
+            array_pill[index] = pill.pill_name
+            array_image[index] = pill.pill_image_name
+            array_time[index] = pill.pill_time
+            array_status[index] = pill.pill_status
+            arrayId[index] = pill.id
             index++
         }
 

@@ -66,21 +66,21 @@ class TakePillActivity : BaseActivity() {
         bt_take.setOnClickListener {
             // Only labels "Take" or "Taken" (first letter in either case) reach a branch. Any
             // other label is only logged.
-            val concurrent_status = bt_take.text.toString().decapitalize()
-            if (concurrent_status == "take") {
+            val current_status = bt_take.text.toString().decapitalize()
+            if (current_status == "take") {
                 status = "taken"
                 bt_take.text=status
-                Log.w("sbg1", concurrent_status)
+                Log.w("sbg1", current_status)
                 Log.w("sbg1", status)
                 updateRecord(pill_id, status!!,"Taken")
-            } else if (concurrent_status == "taken") {
+            } else if (current_status == "taken") {
                 status = "take"
                 bt_take.text="Take"
-                Log.w("sbg1", concurrent_status)
+                Log.w("sbg1", current_status)
                 Log.w("sbg1",status )
                 updateRecord(pill_id, status!!,"Un-taken")
             } else
-                Log.w("sbg1", "else : " + concurrent_status)
+                Log.w("sbg1", "else : " + current_status)
         }
         // An unknown status keeps the layout's default label. "next" is shown the same as "take".
         if (status!=null){
@@ -109,11 +109,11 @@ class TakePillActivity : BaseActivity() {
         txt_month.setVisibility(View.GONE)
     }
 
-    fun updateRecord( id: String, madition_status: String,concurrent_status:String) {
+    fun updateRecord( id: String, madition_status: String,status_label:String) {
 
         //updating row
         val db = DatabaseHelper(this@TakePillActivity.applicationContext)
-        Log.w("sbgsb", "concurrent_status : " + concurrent_status)
+        Log.w("sbgsb", "status_label : " + status_label)
         Log.w("sbgsb","madition_status : " + madition_status)
         Log.w("sbgsb","id : " + id)
         Log.w("sbgsb","madition_status : " + madition_status)
@@ -127,7 +127,7 @@ class TakePillActivity : BaseActivity() {
             // CLEAR_TOP reuses an existing MainActivity and closes the activities above it.
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(i)
-            Toast.makeText(applicationContext, "Madicine " + concurrent_status, Toast.LENGTH_LONG).show()
+            Toast.makeText(applicationContext, "Madicine " + status_label, Toast.LENGTH_LONG).show()
         }
     }
     /**
