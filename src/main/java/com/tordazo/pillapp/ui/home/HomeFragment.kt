@@ -1,3 +1,5 @@
+@file:JvmName("HomeFragmentKt")
+
 package com.tordazo.pillapp.ui.home
 
 import android.content.Intent
@@ -20,6 +22,12 @@ import devs.mulham.horizontalcalendar.HorizontalCalendar
 import devs.mulham.horizontalcalendar.utils.HorizontalCalendarListener
 
 import java.util.Calendar
+
+/**
+ * Private to this file, so only code in it can use these keys.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
 
 /**
  * Shows every stored pill as a row; tapping a row opens TakePillActivity in "update" mode for that
